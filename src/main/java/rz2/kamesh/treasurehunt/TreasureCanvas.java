@@ -1542,6 +1542,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				
 				sprites[i].setImage(explotionImg, 50, 60);
 				int []seq={0,0,0,1,1,2,2,3,3,4,4,4,4};  
+				sprites[i].setFrameSequence(seq);
 				doorOpened[i-13]=true;
 			}
 		}
@@ -2390,9 +2391,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	{
 		if (nameEntry) 
 		{
-			// Only codes 50 to 57, the digits 2 to 9, enter letters. Every other key falls through
-			// to the soft-key checks below.
-			if (keyCode > 49 && keyCode <= 57 ) 
+			// Only codes 49 to 57, the digits 1 to 9, enter characters. Every other key falls
+			// through to the soft-key checks below.
+			if (keyCode >= 49 && keyCode <= 57 ) 
 			{
 				// A release of the same key before keyRepeatDelay (2000 ms) runs out counts as a
 				// repeat press. The cursor steps back and the letter just written is replaced by
