@@ -12,6 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.Device;
@@ -31,6 +32,7 @@ final class Host {
     final TreasureCanvas canvas;
     final DisplayAccess display;
     final List<Integer> vibrations = new Vector<Integer>();
+    private volatile int frames;
 
     private Host() throws Exception {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
@@ -38,6 +40,8 @@ final class Host {
         midlet = (TreasureHunt) MIDletBridge.getCurrentMIDlet();
         canvas = (TreasureCanvas) get(midlet, "canvas");
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        ((EmulatorContext) get(MIDletBridge.getMicroEmulator(), "emulatorContext")).getDisplayComponent()
+                .addDisplayRepaintListener(image -> frames++);
         final Device device = DeviceFactory.getDevice();
         DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
                 new Class[] {Device.class}, (p, m, a) -> {
@@ -54,12 +58,22 @@ final class Host {
     }
 
     /**
+     * Presses a key just after the run loop has flushed a frame, while it sleeps: a press that
+     * came while it draws a menu would be cleared at the frame's end unseen.
+     */
+    void press(int keyCode) throws Exception {
+        int frame = frames;
+        waitFor("a frame", () -> frames != frame);
+        display.keyPressed(keyCode);
+    }
+
+    /**
      * A tap. A menu takes a direction or FIRE once per 200 ms and then sets nextInputTime: the key
      * is held until the menu has taken it, and the next tap waits out that delay.
      */
     void tap(int keyCode) throws Exception {
         long before = (Long) field("nextInputTime");
-        display.keyPressed(keyCode);
+        press(keyCode);
         long end = System.currentTimeMillis() + 300;
         while ((Long) field("nextInputTime") == before && System.currentTimeMillis() < end) Thread.sleep(5);
         long next = (Long) field("nextInputTime");
@@ -67,8 +81,8 @@ final class Host {
         Thread.sleep(next == before ? 100 : Math.max(0, next - System.currentTimeMillis()) + 50);
     }
 
-    void hold(int keyCode, long millis) throws InterruptedException {
-        display.keyPressed(keyCode);
+    void hold(int keyCode, long millis) throws Exception {
+        press(keyCode);
         Thread.sleep(millis);
         display.keyReleased(keyCode);
     }

@@ -7,18 +7,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 4 and 5: flying with the jetpack, and pushing a box off its ledge. */
-public class JetpackAndBoxTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class JetpackAndBoxTest extends GameTest {
     @Before
     public void newGame() throws Exception {
         host.startGame();
@@ -33,7 +25,7 @@ public class JetpackAndBoxTest {
 
     /** Jumps and presses 0 while in the air. */
     private void jumpAndPress0() throws Exception {
-        host.display.keyPressed(Host.UP);
+        host.press(Host.UP);
         Thread.sleep(120);
         host.tap(Host.KEY0);
         host.display.keyReleased(Host.UP);
@@ -74,7 +66,7 @@ public class JetpackAndBoxTest {
         host.parkEnemy(6, 540);
         host.movePlayer(593, 40);
         int[] boxX = (int[]) host.field("spriteXs");
-        host.display.keyPressed(Host.LEFT);
+        host.press(Host.LEFT);
         host.waitFor("the box pushed off", () -> boxX[13] < 555);
         host.display.keyReleased(Host.LEFT);
         assertEquals("pushed 8 px a step", 551, boxX[13]);

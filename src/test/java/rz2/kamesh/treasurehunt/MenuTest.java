@@ -12,18 +12,10 @@ import java.util.Arrays;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 2, 9 and 10: the main menu, the options, help and about; the text wrap and settings byte. */
-public class MenuTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class MenuTest extends GameTest {
     @Before
     public void mainMenu() throws Exception {
         host.toMainMenu();

@@ -7,18 +7,10 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 11: pausing play with the right soft key or by hiding the canvas. */
-public class PauseTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class PauseTest extends GameTest {
     private void assertPaused() throws Exception {
         host.waitForState(1);
         assertEquals(1, host.intField("menuState"));

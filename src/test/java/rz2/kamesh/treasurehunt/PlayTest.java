@@ -8,18 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 3 and 6: playing level 1, its hazards and messages, and the scrolling map. */
-public class PlayTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class PlayTest extends GameTest {
     @Before
     public void newGame() throws Exception {
         host.startGame();

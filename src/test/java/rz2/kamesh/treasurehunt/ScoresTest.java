@@ -7,18 +7,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 7 and 8: the name entry after a good game and the high-score table; their rules. */
-public class ScoresTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class ScoresTest extends GameTest {
     @Before
     public void mainMenu() throws Exception {
         host.toMainMenu();

@@ -15,13 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules of movement that play rests on: the player against blocks and ladders, and enemies. */
-public class SpritesTest {
-    private static Host host;
+public class SpritesTest extends GameTest {
     private Player2 player;
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
+    public static void freezeTheWorld() throws Exception {
         host.freeze();
         host.canvas.scrollX = 0;
         host.canvas.scrollY = 0;

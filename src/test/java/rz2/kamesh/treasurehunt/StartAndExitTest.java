@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -17,14 +16,7 @@ import org.microemu.MIDletBridge;
 
 /** Jobs 1 and 12: the host starts the MIDlet, and EXIT ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartAndExitTest {
-    private static Host host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = Host.startToMenu();
-    }
-
+public class StartAndExitTest extends GameTest {
     @Test
     public void a_startShowsTheCanvasRunsTheIntroOpensTheMenuWithMusic() throws Exception {
         assertSame(host.canvas, host.display.getCurrent());
