@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
