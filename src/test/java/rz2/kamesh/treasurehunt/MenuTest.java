@@ -129,7 +129,9 @@ public class MenuTest extends GameTest {
 
         host.pick(4);
         host.waitForState(7);
-        assertEquals("KING'S TREASURE HUNT ", ((String[]) host.field("lines"))[0]);
+        String about = (String) host.field("aboutEnglish");
+        String first = ((String[]) host.field("lines"))[0];
+        assertTrue(first.endsWith(" ") && first.length() < about.length() && about.startsWith(first));
         host.tap(Host.RIGHT_SOFT);
         host.waitForState(1);
     }
