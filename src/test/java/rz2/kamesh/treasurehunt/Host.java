@@ -107,6 +107,12 @@ final class Host {
         waitFor("canvas state " + state, () -> canvas.state == state);
     }
 
+    /** Waits for the message popup and returns which message it shows. */
+    int message() throws Exception {
+        waitForState(5);
+        return intField("messageIndex");
+    }
+
     /** Back on the English main menu with the first item highlighted, as after the intro. */
     void toMainMenu() throws Exception {
         set(canvas, "language", 2);

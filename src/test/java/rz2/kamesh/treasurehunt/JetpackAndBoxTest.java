@@ -17,8 +17,7 @@ public class JetpackAndBoxTest extends GameTest {
     }
 
     private void messageThenFire(int expected) throws Exception {
-        host.waitForState(5);
-        assertEquals(expected, host.intField("messageIndex"));
+        assertEquals(expected, host.message());
         host.tap(Host.FIRE);
         host.waitForState(9);
     }

@@ -21,12 +21,6 @@ public class PlayTest extends GameTest {
         return host.intField("score");
     }
 
-    /** Waits for the message popup and returns which message it shows. */
-    private int message() throws Exception {
-        host.waitForState(5);
-        return host.intField("messageIndex");
-    }
-
     @Test
     public void startResetsTheGameAndWalkingScrollsTheMapAndCollectsCoins() throws Exception {
         host.freeze();
@@ -46,13 +40,13 @@ public class PlayTest extends GameTest {
     @Test
     public void aKeyOpensItsDoorWhichPushesThePlayerBackWhileLocked() throws Exception {
         host.movePlayer(530, 570);
-        assertEquals("YOU NEED A KEY", 1, message());
+        assertEquals("YOU NEED A KEY", 1, host.message());
         assertEquals(510, host.mapX());
         host.tap(Host.FIRE);
         host.waitForState(9);
 
         host.movePlayer(200, 780);
-        assertEquals("YOU FOUND THE KEY", 4, message());
+        assertEquals("YOU FOUND THE KEY", 4, host.message());
         assertFalse(host.sprite(5).isVisible());
         assertEquals("door 9 open", 0, host.sprite(9).getFrame());
         host.tap(Host.FIRE);
@@ -68,7 +62,7 @@ public class PlayTest extends GameTest {
     public void theTreasureShowsAWrappedMessageAndFireGoesBackToPlay() throws Exception {
         host.parkEnemy(6, 532);
         host.movePlayer(610, 110);
-        assertEquals(5, message());
+        assertEquals(5, host.message());
         assertFalse(host.sprite(12).isVisible());
         assertArrayEquals(new String[] {"YOU FOUND THE ", "TREASURE"},
                 Arrays.copyOf((String[]) host.field("lines"), host.intField("lineCount")));
@@ -96,7 +90,7 @@ public class PlayTest extends GameTest {
             } else {
                 host.movePlayer(h[0], h[1]);
             }
-            assertEquals(h[2], message());
+            assertEquals(h[2], host.message());
             assertEquals("dying", 5, host.player().state);
             Host.set(host.canvas, "score", 0);
             host.tap(Host.FIRE);
