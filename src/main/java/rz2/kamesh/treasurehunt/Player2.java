@@ -535,13 +535,13 @@ public final class Player2 extends Sprite
                         if (ladderIndex >= 0) {
                             grabLadder(true);
                         } else if (!jumping) {
-                            if (keys == 5) {
+                            if (directionFromKeys(keys) == 4) {
                                 if (facingLeft) {
                                     facingLeft = false;
                                     moveStep = 2;
                                     alignToBlock();
                                 }
-                            } else if (keys == 4) {
+                            } else if (directionFromKeys(keys) == 5) {
                                 if (!facingLeft) {
                                     facingLeft = true;
                                     moveStep = 2;

@@ -177,8 +177,11 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			recordStore = RecordStore.openRecordStore("KTHDB", true);
 			// On first run the store is empty and getRecord throws, so the defaults above stay in
 			// effect (volume 66, vibration on).
-			settingsData = recordStore.getRecord(1);
-			recordStore.closeRecordStore();
+			try {
+				settingsData = recordStore.getRecord(1);
+			} finally {
+				recordStore.closeRecordStore();
+			}
 			// Settings byte layout: bits 0-1 hold volume/33 (0 to 3) and bit 2 holds vibration.
 			// Example: 6 means volume 66 with vibration on. A stored 3 reads back as 99.
 			this.volume = (settingsData[0] & 3) * 33;
@@ -359,7 +362,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 							else if(language == 1)
 							{
 								g.drawString("你将会失去现在的进度", 120, 45, Graphics.HCENTER|Graphics.TOP);
-								g.drawString("在的进度", 120, 65, Graphics.HCENTER|Graphics.TOP);
+								g.drawString("确定", 120, 65, Graphics.HCENTER|Graphics.TOP);
 							}
 							else
 							{
@@ -480,6 +483,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					level = 1;
 					score = 0;
 					enemyCaught = false;
+					doorOpened[0] = doorOpened[1] = false;
 					hasFuel = false;
 					hasJetpack = false;
 					hasKey = false;
@@ -1151,23 +1155,23 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			case 6: 
 				messageIndex = 3; 
 				player.timer += 300; 
-				// Keeps timer under 500, the full length of the fuel bar. For example, 0 becomes
-				// 300, and 300 becomes 100.
-				player.timer %= 500; 
+				// Caps timer at 500, the full length of the fuel bar. For example, 0 becomes 300,
+				// and 300 becomes 500.
+				if (player.timer > 500) player.timer = 500; 
 				hasJetpack = true; 
 				sprites[6].setVisible(false); 
 			break; 
 			case 7: 
 				messageIndex = 3; 
 				player.timer += 300; 
-				player.timer %= 500; 
+				if (player.timer > 500) player.timer = 500; 
 				hasJetpack = true; 
 				sprites[7].setVisible(false); 
 			break; 
 			case 8: 
 				messageIndex = 2; 
 				player.timer += 300; 
-				player.timer %= 500; 
+				if (player.timer > 500) player.timer = 500; 
 				hasFuel = true; 
 				sprites[8].setVisible(false); 
 			break; 

@@ -80,5 +80,13 @@ public class JetpackAndBoxTest extends GameTest {
         assertTrue((Boolean) host.field("enemyCaught"));
         host.waitFor("the enemy gone", () -> !host.enemy(6).isVisible());
         assertFalse(host.sprite(14).getWidth() == 50);
+
+        host.startGame();
+        host.movePlayer(593, 40);
+        host.press(Host.LEFT);
+        host.waitFor("the box pushed off again", () -> ((int[]) host.field("spriteXs"))[13] < 555);
+        host.display.keyReleased(Host.LEFT);
+        host.waitFor("the box gone again", () -> !host.sprite(13).isVisible());
+        assertEquals("it exploded in the new game too", 50, host.sprite(13).getWidth());
     }
 }

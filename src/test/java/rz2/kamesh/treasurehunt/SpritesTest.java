@@ -1,6 +1,7 @@
 package rz2.kamesh.treasurehunt;
 
 import static javax.microedition.lcdui.game.GameCanvas.DOWN_PRESSED;
+import static javax.microedition.lcdui.game.GameCanvas.LEFT_PRESSED;
 import static javax.microedition.lcdui.game.GameCanvas.RIGHT_PRESSED;
 import static javax.microedition.lcdui.game.GameCanvas.UP_PRESSED;
 import static org.junit.Assert.assertArrayEquals;
@@ -78,6 +79,13 @@ public class SpritesTest extends GameTest {
         assertEquals(4, player.state);
         tickUntilState(0, 0);
         assertEquals(270, player.getY());
+
+        standAt(360, 16);
+        player.handleKey(UP_PRESSED | LEFT_PRESSED);
+        assertEquals("an up-left jump turns to -x", -3, steps(UP_PRESSED | LEFT_PRESSED, 1, false)[0]);
+        tickUntilState(0, 0);
+        player.handleKey(UP_PRESSED | RIGHT_PRESSED);
+        assertEquals("an up-right jump turns to +x", 3, steps(UP_PRESSED | RIGHT_PRESSED, 1, false)[0]);
     }
 
     @Test
