@@ -60,15 +60,20 @@ public class JetpackAndBoxTest extends GameTest {
         messageThenFire(8);
     }
 
-    @Test
-    public void aBoxPushedOffItsLedgeFallsExplodesAndCatchesTheEnemyBelow() throws Exception {
-        host.parkEnemy(6, 540);
+    /** Walks the player left into box 13 until the box leaves its ledge; returns the box x's. */
+    private int[] pushTheBoxOff() throws Exception {
         host.movePlayer(593, 40);
         int[] boxX = (int[]) host.field("spriteXs");
         host.press(Host.LEFT);
         host.waitFor("the box pushed off", () -> boxX[13] < 555);
         host.display.keyReleased(Host.LEFT);
-        assertEquals("pushed 8 px a step", 551, boxX[13]);
+        return boxX;
+    }
+
+    @Test
+    public void aBoxPushedOffItsLedgeFallsExplodesAndCatchesTheEnemyBelow() throws Exception {
+        host.parkEnemy(6, 540);
+        assertEquals("pushed 8 px a step", 551, pushTheBoxOff()[13]);
 
         host.vibrations.clear();
         host.waitFor("the explosion", () -> ((boolean[]) host.field("doorOpened"))[0]);
@@ -82,10 +87,7 @@ public class JetpackAndBoxTest extends GameTest {
         assertFalse(host.sprite(14).getWidth() == 50);
 
         host.startGame();
-        host.movePlayer(593, 40);
-        host.press(Host.LEFT);
-        host.waitFor("the box pushed off again", () -> ((int[]) host.field("spriteXs"))[13] < 555);
-        host.display.keyReleased(Host.LEFT);
+        pushTheBoxOff();
         host.waitFor("the box gone again", () -> !host.sprite(13).isVisible());
         assertEquals("it exploded in the new game too", 50, host.sprite(13).getWidth());
     }
