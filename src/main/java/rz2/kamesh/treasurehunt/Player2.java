@@ -22,7 +22,7 @@ public final class Player2 extends Sprite
     int state;
 
     // directional facing, true = facing right (+x), false = facing left (-x)
-    boolean facingLeft;
+    boolean facingRight;
     
 	private boolean jumping;
     private int jumpStep = 0;
@@ -124,7 +124,7 @@ public final class Player2 extends Sprite
         defineCollisionRectangle(4, 0, 17, 40);
 
         // start facing right and in idle state
-        facingLeft = true;
+        facingRight = true;
         state = 0; // idle
 
         // set to look like it's just standing around
@@ -198,9 +198,9 @@ public final class Player2 extends Sprite
     public final void reset()
     {
         // Only the -x facing is mirrored, so only then must the transform be cleared.
-        if (!facingLeft) {
+        if (!facingRight) {
             setTransform(Sprite.TRANS_NONE);
-            facingLeft = true;
+            facingRight = true;
         }
         state = 0;
         setFrameSequence(idleFrames);
@@ -351,10 +351,10 @@ public final class Player2 extends Sprite
      */
     private void alignToBlock()
     {
-        // facingLeft true means facing +x, unmirrored; false means facing -x, mirrored. The player
+        // facingRight true means facing +x, unmirrored; false means facing -x, mirrored. The player
         // is shifted one full width back, then crept forward 1 px at a time until it overlaps no
         // block.
-        if (facingLeft) {
+        if (facingRight) {
             setTransform(TRANS_NONE);
             move(-width, 0);
             while (findBlock() >= 0) {
@@ -371,20 +371,20 @@ public final class Player2 extends Sprite
     
     /**
      * Updates movement based on movement control variables.
-     * @param left
+     * @param right
      *            true to move towards +x, false towards -x.
      */
-    private void updateMovement(boolean left)
+    private void updateMovement(boolean right)
     {
         // Turning resets the walk ramp to zero and realigns the sprite for the new facing.
-        if (left != facingLeft) {
-            facingLeft = left;
+        if (right != facingRight) {
+            facingRight = right;
             moveStep = 0;
             alignToBlock();
         }
 
         // attempt to step
-        if (left) {
+        if (right) {
             // A step that would enter a block is undone whole, so the player never inches up to a
             // wall.
             move(walkSteps[moveStep], 0);
@@ -512,8 +512,8 @@ public final class Player2 extends Sprite
                         nextFrame();
                         break;
                     case 0: // left
-                        if (facingLeft) {
-                            facingLeft = false;
+                        if (facingRight) {
+                            facingRight = false;
                             moveStep = 0;
                             alignToBlock();
                         }
@@ -521,8 +521,8 @@ public final class Player2 extends Sprite
                         setFrameSequence(runFrames);
                         break;
                     case 1: // right
-                        if (!facingLeft) {
-                            facingLeft = true;
+                        if (!facingRight) {
+                            facingRight = true;
                             moveStep = 0;
                             alignToBlock();
                         }
@@ -536,14 +536,14 @@ public final class Player2 extends Sprite
                             grabLadder(true);
                         } else if (!jumping) {
                             if (directionFromKeys(keys) == 4) {
-                                if (facingLeft) {
-                                    facingLeft = false;
+                                if (facingRight) {
+                                    facingRight = false;
                                     moveStep = 2;
                                     alignToBlock();
                                 }
                             } else if (directionFromKeys(keys) == 5) {
-                                if (!facingLeft) {
-                                    facingLeft = true;
+                                if (!facingRight) {
+                                    facingRight = true;
                                     moveStep = 2;
                                     alignToBlock();
                                 }
@@ -570,10 +570,10 @@ public final class Player2 extends Sprite
                         // idling. A jump in progress keeps going.
                         if (moveStep > 0) {
                             moveStep--;
-                            updateMovement(facingLeft);
+                            updateMovement(facingRight);
                             nextFrame(); // animate
                         } else if (jumping) {
-                            updateMovement(facingLeft);
+                            updateMovement(facingRight);
                         } else {
                             state = 0;
                             setFrameSequence(idleFrames);
@@ -592,7 +592,7 @@ public final class Player2 extends Sprite
                             if (moveStep > 3) {
                                 moveStep--;
                             }
-                            updateMovement(facingLeft);
+                            updateMovement(facingRight);
                         } else {
                             moveStep++;
                             // 7 is the last index of walkSteps.
@@ -614,7 +614,7 @@ public final class Player2 extends Sprite
                             if (moveStep > 3) {
                                 moveStep--;
                             }
-                            updateMovement(facingLeft);
+                            updateMovement(facingRight);
                         } else {
                             moveStep++;
                             if (moveStep > 7) {
@@ -632,7 +632,7 @@ public final class Player2 extends Sprite
                             if (moveStep > 3) {
                                 moveStep--;
                             }
-                            updateMovement(facingLeft);
+                            updateMovement(facingRight);
                         }
                         break;
                     case 3: // down
@@ -656,8 +656,8 @@ public final class Player2 extends Sprite
                                     move(-32, height / 2);
                                 } else {
                                     moveStep = 2;
-                                    if (!facingLeft) {
-                                        facingLeft = true;
+                                    if (!facingRight) {
+                                        facingRight = true;
                                         alignToBlock();
                                     }
                                     setFrameSequence(runFrames);
@@ -665,8 +665,8 @@ public final class Player2 extends Sprite
                                 }
                             } else {
                                 moveStep = 2;
-                                if (!facingLeft) {
-                                    facingLeft = true;
+                                if (!facingRight) {
+                                    facingRight = true;
                                     alignToBlock();
                                 }
                                 setFrameSequence(runFrames);
@@ -685,8 +685,8 @@ public final class Player2 extends Sprite
                                     move(width + 3, height / 2);
                                 } else {
                                     moveStep = 2;
-                                    if (facingLeft) {
-                                        facingLeft = false;
+                                    if (facingRight) {
+                                        facingRight = false;
                                         alignToBlock();
                                     }
                                     setFrameSequence(runFrames);
@@ -694,8 +694,8 @@ public final class Player2 extends Sprite
                                 }
                             } else {
                                 moveStep = 2;
-                                if (facingLeft) {
-                                    facingLeft = false;
+                                if (facingRight) {
+                                    facingRight = false;
                                     alignToBlock();
                                 }
                                 setFrameSequence(runFrames);
@@ -720,9 +720,9 @@ public final class Player2 extends Sprite
                 } else {
                     fallSpeed += 3;
                     if (moveStep > 0) {
-                        move(facingLeft ? walkSteps[moveStep] : -walkSteps[moveStep], 0);
+                        move(facingRight ? walkSteps[moveStep] : -walkSteps[moveStep], 0);
                         if (findBlock() >= 0) {
-                            move(facingLeft ? -walkSteps[moveStep] : walkSteps[moveStep], 0);
+                            move(facingRight ? -walkSteps[moveStep] : walkSteps[moveStep], 0);
                             moveStep = 0;
                         }
                     }
@@ -751,8 +751,8 @@ public final class Player2 extends Sprite
             case 6: // flying
                 switch (directionFromKeys(keys)) {
                     case 0: // left
-                        if (facingLeft) {
-                            facingLeft = false;
+                        if (facingRight) {
+                            facingRight = false;
                             alignToBlock();
                         }
                         move(-8, 0);
@@ -762,8 +762,8 @@ public final class Player2 extends Sprite
                         }
                         break;
                     case 1: // right
-                        if (!facingLeft) {
-                            facingLeft = true;
+                        if (!facingRight) {
+                            facingRight = true;
                             alignToBlock();
                         }
                         move(8, 0);
@@ -801,8 +801,8 @@ public final class Player2 extends Sprite
             case 7:
                 switch (directionFromKeys(keys)) {
                     case 0: // left
-                        if (facingLeft) {
-                            facingLeft = false;
+                        if (facingRight) {
+                            facingRight = false;
                             moveStep = 0;
                             state = 0;
                             setFrameSequence(idleFrames);
@@ -813,8 +813,8 @@ public final class Player2 extends Sprite
                         }
                         break;
                     case 1: // right
-                        if (!facingLeft) {
-                            facingLeft = true;
+                        if (!facingRight) {
+                            facingRight = true;
                             moveStep = 0;
                             state = 0;
                             setFrameSequence(idleFrames);

@@ -1207,11 +1207,11 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			break; 
 			case 13: 
 			case 14: 
-				// Flying into a box (state 6) only bumps the player 8 pixels up and away in its
-				// facing direction.
+				// Flying into a box (state 6) only bumps the player 8 pixels up and back, against
+				// its facing direction.
 				if (player.state == 6) 
 				{ 
-					if (player.facingLeft) 
+					if (player.facingRight) 
 					{ 
 						player.move(-8, -8); 
 					} 
@@ -1225,11 +1225,11 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				{ 
 					player.setFrameSequence(Player2.ropeFrames); 
 					player.state = 7; 
-				// Walking into a box enters push state 7. The player then steps 2 pixels at a time
-				// in its facing direction until it no longer overlaps the box.
+				// Walking into a box enters push state 7. The player then steps back 2 pixels at a
+				// time, against its facing direction, until it no longer overlaps the box.
 				while (player.collidesWith(sprites[id], false)) 
 				{ 
-					if (player.facingLeft) 
+					if (player.facingRight) 
 					{ 
 						player.move(-2, 0); 
 					} 
@@ -1238,9 +1238,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						player.move(2, 0); 
 					} 
 				 } 
-				 // One step back restores a slight overlap, which movePlayer needs to keep
+				 // One step forward restores a slight overlap, which movePlayer needs to keep
 				 // pushing. Without it the next push would fall back to idle.
-				 if (player.facingLeft) 
+				 if (player.facingRight) 
 				 { 
 					 player.move(2, 0); 
 				 }
