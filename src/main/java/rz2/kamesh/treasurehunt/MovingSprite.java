@@ -32,7 +32,7 @@ public final class MovingSprite extends Sprite
      * @param verticalIn
      *            true if the sprite moves vertically, false if it moves
      *            horizontally.
-     * @param initialPosition
+     * @param baseCoordIn
      *            The fixed coordinate when moving the sprite.
      * @param start
      *            The sprite's starting position.
@@ -41,14 +41,14 @@ public final class MovingSprite extends Sprite
      * @param speedIn
      *            The sprite's speed, in pixels per frame.
      */
-    public MovingSprite(boolean verticalIn, int initialPosition, int start, int rangeIn, int speedIn, Image image, int width, int height)
+    public MovingSprite(boolean verticalIn, int baseCoordIn, int start, int rangeIn, int speedIn, Image image, int width, int height)
     {
         // invoke Sprite's (base class) constructor - image, width, height
         super(image, width, height);
 
         // set internal properties
         vertical = verticalIn;
-        baseCoord = initialPosition;
+        baseCoord = baseCoordIn;
         position = start;
         range = rangeIn;
         speed = speedIn;

@@ -52,10 +52,6 @@ public final class Player2 extends Sprite
     private static int[] grabFrames = { 15, 16, 17 };
     public static int[] ropeFrames = { 6, 7, 8, 9, 6, 7, 8, 9 };
 
-    static {
-        int spriteWidth[] = { 25, 25, 26, 26 };
-    }
-
     // game positioning attributes
     private int width, height;
     private TreasureCanvas game;
@@ -650,9 +646,9 @@ public final class Player2 extends Sprite
                         // step off the ladder
                         if (getX() + (width * 2) < 240) {
                             move(32, 0);
-                            if ((block = findBlock()) >= 0) {
+                            if (findBlock() >= 0) {
                                 move(0, -height / 2);
-                                if ((block = findBlock()) >= 0) {
+                                if (findBlock() >= 0) {
                                     move(-32, height / 2);
                                 } else {
                                     moveStep = 2;
@@ -679,9 +675,9 @@ public final class Player2 extends Sprite
                         // step off the ladder
                         if (getX() > width) {
                             move(-width - 3, 0);
-                            if ((block = findBlock()) >= 0) {
+                            if (findBlock() >= 0) {
                                 move(0, -height / 2);
-                                if ((block = findBlock()) >= 0) {
+                                if (findBlock() >= 0) {
                                     move(width + 3, height / 2);
                                 } else {
                                     moveStep = 2;
