@@ -259,19 +259,19 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
             		//show lg blocks
 	    			if(cnt<40)
 	    			{
-	                    g.drawImage(logo, 120, 140, 17);
+	                    g.drawImage(logo, 120, 140, Graphics.HCENTER|Graphics.TOP);
 
 	                    
 	                    for (int i=tmp;i>0;i--) 
 	                    {
-		                    for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, 17);
+		                    for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, Graphics.HCENTER|Graphics.TOP);
 	                    }
 	                    
 						tmp--;
 	    			}
 	    			else if (cnt>=40 && cnt < 70) 
 	    			{
-	    				for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, 17);
+	    				for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, Graphics.HCENTER|Graphics.TOP);
 	    			}
 	    			else if (cnt==70) 
 	    			{
@@ -400,32 +400,32 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					if (language == 0) 
 					{
 						g.setColor(0xff0000);
-						g.drawString("分數", 119,49, 17);
-						g.drawString("分數", 119,51, 17);
-						g.drawString("分數", 121,51, 17);
-						g.drawString("分數", 121,49, 17);
+						g.drawString("分數", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分數", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分數", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分數", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("分數", 120,50, 17);
+						g.drawString("分數", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else if (language == 1)
 					{
 						g.setColor(0xff0000);
-						g.drawString("分数", 119,49, 17);
-						g.drawString("分数", 119,51, 17);
-						g.drawString("分数", 121,51, 17);
-						g.drawString("分数", 121,49, 17);
+						g.drawString("分数", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分数", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分数", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("分数", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("分数", 120,50, 17);
+						g.drawString("分数", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else 
 					{
 						g.setColor(0xff0000);
-						g.drawString("HIGHSCORES", 119,49, 17);
-						g.drawString("HIGHSCORES", 119,51, 17);
-						g.drawString("HIGHSCORES", 121,51, 17);
-						g.drawString("HIGHSCORES", 121,49, 17);
+						g.drawString("HIGHSCORES", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HIGHSCORES", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HIGHSCORES", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HIGHSCORES", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("HIGHSCORES", 120,50, 17);
+						g.drawString("HIGHSCORES", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					
 					// Names load on the first visit and are cleared on exit, so a score saved
@@ -627,7 +627,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					break;
 					
 				case 5: //showmessage
-					g.drawImage(popup, 120, 68, 17);
+					g.drawImage(popup, 120, 68, Graphics.HCENTER|Graphics.TOP);
 					drawTextLines(g, 120, 84, Graphics.LEFT, 320);
 					if (pendingKey == -5) 
 					{
@@ -673,32 +673,32 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					g.setFont(smallFont);
 					if (language == 0) {
 						g.setColor(0xff0000);
-						g.drawString("輸入你的名字", 119,49, 17);
-						g.drawString("輸入你的名字", 119,51, 17);
-						g.drawString("輸入你的名字", 121,51, 17);
-						g.drawString("輸入你的名字", 121,49, 17);
+						g.drawString("輸入你的名字", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("輸入你的名字", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("輸入你的名字", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("輸入你的名字", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("輸入你的名字", 120,50, 17);
+						g.drawString("輸入你的名字", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else if (language == 1)
 					{
 						g.setColor(0xff0000);
-						g.drawString("输入你的名字", 119,49, 17);
-						g.drawString("输入你的名字", 119,51, 17);
-						g.drawString("输入你的名字", 121,51, 17);
-						g.drawString("输入你的名字", 121,49, 17);
+						g.drawString("输入你的名字", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("输入你的名字", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("输入你的名字", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("输入你的名字", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("输入你的名字", 120,50, 17);
+						g.drawString("输入你的名字", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else 
 					{
 						g.setColor(0xff0000);
-						g.drawString("ENTER YOUR NAME", 119,49, 17);
-						g.drawString("ENTER YOUR NAME", 119,51, 17);
-						g.drawString("ENTER YOUR NAME", 121,51, 17);
-						g.drawString("ENTER YOUR NAME", 121,49, 17);
+						g.drawString("ENTER YOUR NAME", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ENTER YOUR NAME", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ENTER YOUR NAME", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ENTER YOUR NAME", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("ENTER YOUR NAME", 120,50, 17);
+						g.drawString("ENTER YOUR NAME", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					// Moves the cursor past a filled slot once the repeat window has run out. The
 					// cursor never goes past index maxNameLength-1.
@@ -770,32 +770,32 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					if (language == 0) 
 					{
 						g.setColor(0xff0000);
-						g.drawString("關於", 119,49, 17);
-						g.drawString("關於", 119,51, 17);
-						g.drawString("關於", 121,51, 17);
-						g.drawString("關於", 121,49, 17);
+						g.drawString("關於", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("關於", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("關於", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("關於", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("關於", 120,50, 17);
+						g.drawString("關於", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else if (language == 1)
 					{
 						g.setColor(0xff0000);
-						g.drawString("关于", 119,49, 17);
-						g.drawString("关于", 119,51, 17);
-						g.drawString("关于", 121,51, 17);
-						g.drawString("关于", 121,49, 17);
+						g.drawString("关于", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("关于", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("关于", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("关于", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("关于", 120,50, 17);
+						g.drawString("关于", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else 
 					{
 						g.setColor(0xff0000);
-						g.drawString("ABOUT", 119,49, 17);
-						g.drawString("ABOUT", 119,51, 17);
-						g.drawString("ABOUT", 121,51, 17);
-						g.drawString("ABOUT", 121,49, 17);
+						g.drawString("ABOUT", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ABOUT", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ABOUT", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("ABOUT", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("ABOUT", 120,50, 17);
+						g.drawString("ABOUT", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					
 					g.setFont(smallFont);
@@ -840,32 +840,32 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					if (language == 0) 
 					{
 						g.setColor(0xff0000);
-						g.drawString("幫助", 119,49, 17);
-						g.drawString("幫助", 119,51, 17);
-						g.drawString("幫助", 121,51, 17);
-						g.drawString("幫助", 121,49, 17);
+						g.drawString("幫助", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("幫助", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("幫助", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("幫助", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("幫助", 120,50, 17);
+						g.drawString("幫助", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else if (language == 1)
 					{
 						g.setColor(0xff0000);
-						g.drawString("帮助", 119,49, 17);
-						g.drawString("帮助", 119,51, 17);
-						g.drawString("帮助", 121,51, 17);
-						g.drawString("帮助", 121,49, 17);
+						g.drawString("帮助", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("帮助", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("帮助", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("帮助", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("帮助", 120,50, 17);
+						g.drawString("帮助", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					else 
 					{
 						g.setColor(0xff0000);
-						g.drawString("HELP", 119,49, 17);
-						g.drawString("HELP", 119,51, 17);
-						g.drawString("HELP", 121,51, 17);
-						g.drawString("HELP", 121,49, 17);
+						g.drawString("HELP", 119,49, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HELP", 119,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HELP", 121,51, Graphics.HCENTER|Graphics.TOP);
+						g.drawString("HELP", 121,49, Graphics.HCENTER|Graphics.TOP);
 						g.setColor(0xFBDD4B);
-						g.drawString("HELP", 120,50, 17);
+						g.drawString("HELP", 120,50, Graphics.HCENTER|Graphics.TOP);
 					}
 					
 					g.setFont(smallFont);
@@ -949,35 +949,35 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	                if(language == 0)
 	                {
 	                	g.setColor(0xff0000);
-	                	g.drawString("分數:",20,1,17); 
-		                g.drawString("分數:",20,3,17); 
-		                g.drawString("分數:",22,3,17); 
-		                g.drawString("分數:",22,1,17); 
+	                	g.drawString("分數:",20,1,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分數:",20,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分數:",22,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分數:",22,1,Graphics.HCENTER|Graphics.TOP); 
 		                g.setColor(0xFBDD4B);
-		                g.drawString("分數:",21,2,17); 
+		                g.drawString("分數:",21,2,Graphics.HCENTER|Graphics.TOP); 
 	                }
 	                else if(language == 1)
 	                {
 	                	g.setColor(0xff0000);
-	                	g.drawString("分数:",20,1,17); 
-		                g.drawString("分数:",20,3,17); 
-		                g.drawString("分数:",22,3,17); 
-		                g.drawString("分数:",22,1,17); 
+	                	g.drawString("分数:",20,1,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分数:",20,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分数:",22,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("分数:",22,1,Graphics.HCENTER|Graphics.TOP); 
 		                g.setColor(0xFBDD4B);
-		                g.drawString("分数:",21,2,17); 
+		                g.drawString("分数:",21,2,Graphics.HCENTER|Graphics.TOP); 
 	                }
 	                else
 	                {
 	                	g.setColor(0xff0000);
-	                	g.drawString("SCORE:",25,1,17); 
-		                g.drawString("SCORE:",25,3,17); 
-		                g.drawString("SCORE:",27,3,17); 
-		                g.drawString("SCORE:",27,1,17); 
+	                	g.drawString("SCORE:",25,1,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("SCORE:",25,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("SCORE:",27,3,Graphics.HCENTER|Graphics.TOP); 
+		                g.drawString("SCORE:",27,1,Graphics.HCENTER|Graphics.TOP); 
 		                g.setColor(0xFBDD4B);
-		                g.drawString("SCORE:",26,2,17); 
+		                g.drawString("SCORE:",26,2,Graphics.HCENTER|Graphics.TOP); 
 	                }
 	                
-	                g.drawString("      "+score, 30,2,20); 
+	                g.drawString("      "+score, 30,2,Graphics.TOP|Graphics.LEFT); 
                                 
 
 	                if(player.state==6)
