@@ -44,7 +44,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	
 	private int level;
 	private int score;
-	private boolean [] doorOpened=new boolean[2];
+	private boolean [] boxExploded=new boolean[2];
 	
 	private Graphics g;
 	private boolean running;
@@ -56,7 +56,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	private int[]spriteXs;
 	private int[]spriteYs;
 	private Sprite []sprites;
-	private Image explotionImg;
+	private Image explosionImg;
 	private MovingSprite []movingSprites;
 	
 	private TiledLayer tiledlayer;
@@ -231,8 +231,8 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 
     public final void run()
     {
-		int cnt=0;
-		int tmp=20;
+		int introFrame=0;
+		int blockRedraws=20;
 		long start;
 		Image logo = null, mbg = null, popup = null, blockImg = null;
 		String[] inits = null;
@@ -251,29 +251,30 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
             switch(state)
             {
 	            case 0: //show logo
-	            	// cnt counts 75 ms frames. Below 40 it shows the logo and block column, and
-	            	// from 40 to 69 the blocks alone. At 70 it loads the splash and title, and
-	            	// from 71 to 79 these dissolve in through 500 random 5x5 clips per frame. From
-	            	// 80 to 99 the full picture shows, and after that the menu opens.
-	            	cnt++;
+	            	// introFrame counts 75 ms frames. Below 40 it shows the logo and block column
+	            	// (blockRedraws times), and from 40 to 69 the blocks alone. At 70 it loads the
+	            	// splash and title, and from 71 to 79 these dissolve in through 500 random 5x5
+	            	// clips per frame. From 80 to 99 the full picture shows, and after that the menu
+	            	// opens.
+	            	introFrame++;
             		//show lg blocks
-	    			if(cnt<40)
+	    			if(introFrame<40)
 	    			{
 	                    g.drawImage(logo, 120, 140, Graphics.HCENTER|Graphics.TOP);
 
 	                    
-	                    for (int i=tmp;i>0;i--) 
+	                    for (int i=blockRedraws;i>0;i--) 
 	                    {
 		                    for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, Graphics.HCENTER|Graphics.TOP);
 	                    }
 	                    
-						tmp--;
+						blockRedraws--;
 	    			}
-	    			else if (cnt>=40 && cnt < 70) 
+	    			else if (introFrame>=40 && introFrame < 70) 
 	    			{
 	    				for (int j=0;j<5;j++) g.drawImage(blockImg, 120, j*20+160-20, Graphics.HCENTER|Graphics.TOP);
 	    			}
-	    			else if (cnt==70) 
+	    			else if (introFrame==70) 
 	    			{
 	    				try 
 	    				{
@@ -286,7 +287,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	    					ioe.printStackTrace();
 	    				} 
 	    			} 
-	    			else if (cnt > 70 && cnt < 80) 
+	    			else if (introFrame > 70 && introFrame < 80) 
 	    			{
 						for (int i = 500; i > 0; i--)
 						{
@@ -298,7 +299,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						      g.drawImage(titleImg, 10, 20, Graphics.TOP|Graphics.LEFT);
 	 					}
 	    			}
-	    			else if (cnt >= 80 && cnt < 100) 
+	    			else if (introFrame >= 80 && introFrame < 100) 
 	    			{
 	    				// Restores the full clip after the dissolve.
 	    				g.setClip(0, 0, 240,320);
@@ -317,8 +318,8 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	    					System.out.println("cant create titleImage "+e);
 	    					e.printStackTrace();
 	    				}
-	    				cnt=0;
-	    				tmp=0;
+	    				introFrame=0;
+	    				blockRedraws=0;
 	    				
 	    				if (language == 0) menuItems = mainMenuTraditional;
 	    				else if (language == 1) menuItems = mainMenuSimplified;
@@ -346,7 +347,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	    			break;
 	    			
 	            case 1: //show mainMenu
-	            	tmp=0;
+	            	blockRedraws=0;
 	            	g.drawImage(logo,0, 0, Graphics.TOP|Graphics.LEFT);	
 					g.drawImage(titleImg,10, 20, Graphics.TOP|Graphics.LEFT);
 	            	g.drawImage(mbg, 10,10, Graphics.TOP|Graphics.LEFT);
@@ -483,7 +484,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					level = 1;
 					score = 0;
 					enemyCaught = false;
-					doorOpened[0] = doorOpened[1] = false;
+					boxExploded[0] = boxExploded[1] = false;
 					hasFuel = false;
 					hasJetpack = false;
 					hasKey = false;
@@ -809,17 +810,17 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					
 				case 8 : // controls
 					
-					int key1 = pollDirection();
+					int helpKey = pollDirection();
 					g.setColor(0xFBDD4B);
 
-					if(key1 == 1)
+					if(helpKey == 1)
 					{
 						if (((scrollLine + visibleLines) < lineCount))
 						{
 							scrollLine++;
 						}
 					}
-					else if(key1 == -1)
+					else if(helpKey == -1)
 					{
 							if (scrollLine > 0)
 							{
@@ -1026,12 +1027,12 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 
 	private void initGameAssets()
     {
-		Image tr = null;
+		Image tileImg = null;
           try
             {
-			tr = Image.createImage("/tile.png");
-              collectible = new Sprite(tr, 16, 16);
-              buildTileMap(tr);
+			tileImg = Image.createImage("/tile.png");
+              collectible = new Sprite(tileImg, 16, 16);
+              buildTileMap(tileImg);
               player = new Player2(Image.createImage("/player.png"), 25, 40,this);
             
             }catch(IOException e)
@@ -1115,12 +1116,12 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	private void onTrigger(int id) 
 	{ 
 		// Poison (-2) passes 1 to player.die. Every other deadly id here passes 0.
-		int whom = 0; 
+		int deathKind = 0; 
 
 		switch (id) 
 		{ 
 			case -2: 
-				whom = 1; 
+				deathKind = 1; 
 				messageIndex = 10; 
 				break; 
 			case -1: 
@@ -1282,7 +1283,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				}	
 			}
 			if (vibration) game.vibra(100);
-			player.die(whom);
+			player.die(deathKind);
 		}
 	}
 	
@@ -1292,7 +1293,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	 */
 	private void onEnemyHit(int id)
 	{
-		int whom = 0;
+		int deathKind = 0;
 	
 		switch (id) 
 		{
@@ -1302,25 +1303,25 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			case 8:
 			case 9:
 				messageIndex = 12;
-				whom = 1;
+				deathKind = 1;
 				break;
 	
 			case 1:
 			case 2:
 			case 3:
-				whom = 1;
+				deathKind = 1;
 				messageIndex = 10;
 				break;
 	
 			case 5:
 			case 6:	
-				whom = 0;
+				deathKind = 0;
 				messageIndex = 9;
 				break;
 	
 			case 10:
 			case 11:
-				whom = 1;
+				deathKind = 1;
 				messageIndex = 11;
 				break;
 		}
@@ -1342,7 +1343,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			}
 		}
 		if (vibration) game.vibra(100);
-		player.die(whom);
+		player.die(deathKind);
 	}
 	
 	private void drawWorld() 
@@ -1359,7 +1360,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			case 1: // level 1	
 				if (enemyCaught) 
 				{
-					// Enemy 6 is hidden once the caught sequence set in animateDoor wraps back to
+					// Enemy 6 is hidden once the caught sequence set in animateBox wraps back to
 					// frame 0.
 					if (movingSprites[6].getFrame() == 0) 
 					{
@@ -1442,11 +1443,11 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				/* let the boxes fall once they are pushed off their ledges */
 				if (spriteXs[13] < (560-5) && sprites[13].isVisible()) 
 				{
-					animateDoor(13);
+					animateBox(13);
 				}
 				if (spriteXs[14] > (655+15) && sprites[14].isVisible()) 
 				{
-					animateDoor(14);
+					animateBox(14);
 				}
 		
 				/* crushers, drawn inside their clip windows */
@@ -1484,7 +1485,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		}
 	}
 	
-	private void animateDoor(int i)
+	private void animateBox(int i)
 	{
 		// A falling box can no longer be pushed, so a player in push state 7 goes back to idle.
 		if(player.state==7){
@@ -1499,7 +1500,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		{
 			// Holds one flag per box (13 and 14). It stays false until that box's explosion has
 			// started.
-			if(doorOpened[i-13])
+			if(boxExploded[i-13])
 			{ 
 				sprites[i].nextFrame();
 				
@@ -1514,17 +1515,17 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						movingSprites[6].nextFrame();
 						enemyCaught = true;
 					}
-					// A hidden box fails the isVisible checks in drawWorld, so animateDoor is no
+					// A hidden box fails the isVisible checks in drawWorld, so animateBox is no
 					// longer called for it.
 					sprites[i].setVisible(false);
 				}
 			}
 			else
 			{
-				if (explotionImg == null)
+				if (explosionImg == null)
 				{
 					try {
-						explotionImg = Image.createImage("/exp.png");
+						explosionImg = Image.createImage("/exp.png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1544,10 +1545,10 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				}
 				if (vibration) game.vibra(1000);
 				
-				sprites[i].setImage(explotionImg, 50, 60);
+				sprites[i].setImage(explosionImg, 50, 60);
 				int []seq={0,0,0,1,1,2,2,3,3,4,4,4,4};  
 				sprites[i].setFrameSequence(seq);
-				doorOpened[i-13]=true;
+				boxExploded[i-13]=true;
 			}
 		}
 	}
@@ -1564,24 +1565,25 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			break;
 	
 			case 1: // level 1				
-				// idsX and idsY are parallel: entry i is the tile column and row of collectible i.
-				// The same i indexes collectibleTimers, which must be at least as long.
-				final int[] idsX = 
+				// collectibleColumns and collectibleRows are parallel: entry i is the tile column
+				// and row of collectible i. The same i indexes collectibleTimers, which must be at
+				// least as long.
+				final int[] collectibleColumns = 
 				{ 
 				     2, 1, 4,7, 1, 5, 7,11, 9,13,17,21,25,29,34,37,41,45,13,17,19,21,22,25,17,21, 24, 29,17, 21, 24, 29,17, 20, 24,29, 20, 24, 29, 17, 20,13,17,20, 29,33,37,41, 45,10,13,17,20, 24,29,  33,  37,  40,  43, 17, 21, 24, 27, 30,17, 21, 24,27,30,33,36,39,42,33,36,39,42,34, 37, 41, 45, 34, 37, 41, 45,37, 41, 45, 34, 37, 41, 45, 34, 37, 41, 34, 37, 41, 45,3,7,10,3,7,10,3,7,10,2,6,10,3,6,2,5,8,11,
 				};
 				
-				final int[] idsY = { 2,4, 1,8, 10,6, 10,10,1,2,2,2,2,2,2,2,2,2,5,5,5,5,9,9,13, 13, 13,13, 18, 18,18, 18, 21,21,21,21,27,27, 27, 31, 31, 36,36,36,36, 36,36,36,36,42,42,42,42,42,42, 42, 42, 42,42, 45,45,45, 46, 46,50, 50,50, 50,50, 48, 47,47, 48, 53,53,53,53,12,12,12,12,16,16,16,16, 20,20,20,20,26,26,26,30,30,30, 8, 8,8,8,12,12,12,21,21,21, 25,25,25,35,35,35,42,42,50,50,50,50,
+				final int[] collectibleRows = { 2,4, 1,8, 10,6, 10,10,1,2,2,2,2,2,2,2,2,2,5,5,5,5,9,9,13, 13, 13,13, 18, 18,18, 18, 21,21,21,21,27,27, 27, 31, 31, 36,36,36,36, 36,36,36,36,42,42,42,42,42,42, 42, 42, 42,42, 45,45,45, 46, 46,50, 50,50, 50,50, 48, 47,47, 48, 53,53,53,53,12,12,12,12,16,16,16,16, 20,20,20,20,26,26,26,30,30,30, 8, 8,8,8,12,12,12,21,21,21, 25,25,25,35,35,35,42,42,50,50,50,50,
 				};
 	
 				
-				for (int i = idsX.length-1; i >= 0; --i)
+				for (int i = collectibleColumns.length-1; i >= 0; --i)
 					if (collectibleTimers[i] > 0)
 					{
 						// Positions are in 16-pixel tiles. Tile (2, 2) sits at pixel (32, 32)
 						// before scrolling.
-						lx = (idsX[i] << 4) + scrollX;
-						ly = (idsY[i] << 4) + scrollY;
+						lx = (collectibleColumns[i] << 4) + scrollX;
+						ly = (collectibleRows[i] << 4) + scrollY;
 						lr = lx + 16;
 						lb = ly + 16;
 						

@@ -76,7 +76,7 @@ public class JetpackAndBoxTest extends GameTest {
         assertEquals("pushed 8 px a step", 551, pushTheBoxOff()[13]);
 
         host.vibrations.clear();
-        host.waitFor("the explosion", () -> ((boolean[]) host.field("doorOpened"))[0]);
+        host.waitFor("the explosion", () -> ((boolean[]) host.field("boxExploded"))[0]);
         assertEquals(50, host.sprite(13).getWidth());
         assertEquals(13, host.sprite(13).getFrameSequenceLength());
         assertEquals(Player.STARTED, ((Player[]) host.field("sounds"))[3].getState());
