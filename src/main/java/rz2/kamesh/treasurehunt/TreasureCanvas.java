@@ -440,11 +440,10 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						{	
 							
 							g.setFont(smallFont);
-							// (i << 4) << 1 equals i*32, so rows sit 32 pixels apart starting at y
-							// 90.
-							g.drawString(inits[i], 40, 90+ ((i << 4) << 1), 
+							// Rows sit 32 pixels apart starting at y 90.
+							g.drawString(inits[i], 40, 90+ i*32, 
 									Graphics.TOP | Graphics.LEFT);
-							g.drawString(""+scores[i]+"", 180, 90+ ((i << 4) << 1), 
+							g.drawString(""+scores[i], 180, 90+ i*32, 
 									Graphics.TOP | Graphics.RIGHT);
 						}
 					
@@ -883,8 +882,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				case 9: //show game play
 					
 					player.handleKey(this.getKeyStates());					
-					int p=0;
-	                p = player.getX();
+					int p = player.getX();
 	                int dx = 0;
 	                // Keeps the player between x 80 and 160 by scrolling the map instead. Example:
 	                // at 170, dx is -10, so scrollX drops by 10 and the player goes back to 160.
@@ -915,7 +913,6 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	                    }
 	                    tiledlayer.setPosition(scrollX, tiledlayer.getY());
 	                }
-	                p = 0;
 	                p = player.getY();
 	                dx = 0;
 	                // The same rule applies vertically, keeping the player between y 110 and 170.
@@ -1597,7 +1594,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 							{
 								collectible.setPosition(lx, ly);	
 			
-								collectible.setFrame(collectibleTimers[i] + nextRandom(1 + 2));
+								collectible.setFrame(collectibleTimers[i] + nextRandom(3));
 								collectible.paint(g);
 								
 								if (player.intersects(lx, ly, lr, lb))
@@ -1757,14 +1754,11 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
     	// indexed [row][column].
     	tiledlayer = new TiledLayer(48, 57, img, 16, 16);
     	tiledlayer.setPosition(scrollX, 0);
-    	int tile = 0;
-    	int width = 0;
     	for (int cx = 47; cx >= 0; --cx)
     	{
     	 for (int cy = 56; cy >= 0; --cy)
     	 {
-    	   tile = staticMap[cy][cx];
-    	   tiledlayer.setCell(cx, cy, tile);
+    	   tiledlayer.setCell(cx, cy, staticMap[cy][cx]);
     	 }
     	}
     }
@@ -2194,10 +2188,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	}
     
     private void saveSettings() {
-		settingsData[0] = 0;
 		// Packs the same layout the constructor reads: volume 66 becomes 2, 100 becomes 3, and
 		// vibration sets bit 2.
-		settingsData[0] = ((byte) (volume / 33));
+		settingsData[0] = (byte) (volume / 33);
 		if (vibration) settingsData[0] |= 4;
     	try
     	{
@@ -2228,23 +2221,23 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 			inits[0]=new String(tempRecord,0,6);
 			// Record layout: bytes 0-5 hold the name and bytes 6-8 hold the score as a 24-bit
 			// little-endian number. Example: bytes 44, 1, 0 give 44 + 1*256 = 300.
-			scores[0] = (((int) tempRecord[6]) & 0xff) | ((((int) tempRecord[7]) << 8) & 0xff00) | ((((int) tempRecord[8]) << 16) & 0xff0000);
+			scores[0] = (tempRecord[6] & 0xff) | ((tempRecord[7] << 8) & 0xff00) | ((tempRecord[8] << 16) & 0xff0000);
 
 			tempRecord = recordStore.getRecord(2);
 			inits[1]=new String(tempRecord,0,6);
-			scores[1] = (((int) tempRecord[6]) & 0xff) | ((((int) tempRecord[7]) << 8) & 0xff00) | ((((int) tempRecord[8]) << 16) & 0xff0000);
+			scores[1] = (tempRecord[6] & 0xff) | ((tempRecord[7] << 8) & 0xff00) | ((tempRecord[8] << 16) & 0xff0000);
 
 			tempRecord = recordStore.getRecord(3);
 			inits[2]=new String(tempRecord,0,6);
-			scores[2] = (((int) tempRecord[6]) & 0xff) | ((((int) tempRecord[7]) << 8) & 0xff00) | ((((int) tempRecord[8]) << 16) & 0xff0000);
+			scores[2] = (tempRecord[6] & 0xff) | ((tempRecord[7] << 8) & 0xff00) | ((tempRecord[8] << 16) & 0xff0000);
 
 			tempRecord = recordStore.getRecord(4);
 			inits[3]=new String(tempRecord,0,6);
-			scores[3] = (((int) tempRecord[6]) & 0xff) | ((((int) tempRecord[7]) << 8) & 0xff00) | ((((int) tempRecord[8]) << 16) & 0xff0000);
+			scores[3] = (tempRecord[6] & 0xff) | ((tempRecord[7] << 8) & 0xff00) | ((tempRecord[8] << 16) & 0xff0000);
 			
 			tempRecord = recordStore.getRecord(5);
 			inits[4]=new String(tempRecord,0,6);
-			scores[4] = (((int) tempRecord[6]) & 0xff) | ((((int) tempRecord[7]) << 8) & 0xff00) | ((((int) tempRecord[8]) << 16) & 0xff0000);
+			scores[4] = (tempRecord[6] & 0xff) | ((tempRecord[7] << 8) & 0xff00) | ((tempRecord[8] << 16) & 0xff0000);
 			
 			recordStore.closeRecordStore();
 		}
@@ -2263,25 +2256,25 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		if (score <= 0) return;
 		int pos = -1;
 		int[] scores = new int[5];
-		byte[][] tempRecords = new byte[14][5];
+		byte[][] tempRecords = new byte[5][14];
     	try
     	{
 			recordStore = RecordStore.openRecordStore("KTHScoresDB", true);
 
 			tempRecords[0] = recordStore.getRecord(1);
-			scores[0] = (((int) tempRecords[0][6]) & 0xff) | ((((int) tempRecords[0][7]) << 8) & 0xff00) | ((((int) tempRecords[0][8]) << 16) & 0xff0000);
+			scores[0] = (tempRecords[0][6] & 0xff) | ((tempRecords[0][7] << 8) & 0xff00) | ((tempRecords[0][8] << 16) & 0xff0000);
 
 			tempRecords[1] = recordStore.getRecord(2);
-			scores[1] = (((int) tempRecords[1][6]) & 0xff) | ((((int) tempRecords[1][7]) << 8) & 0xff00) | ((((int) tempRecords[1][8]) << 16) & 0xff0000);
+			scores[1] = (tempRecords[1][6] & 0xff) | ((tempRecords[1][7] << 8) & 0xff00) | ((tempRecords[1][8] << 16) & 0xff0000);
 			
 			tempRecords[2] = recordStore.getRecord(3);
-			scores[2] = (((int) tempRecords[2][6]) & 0xff) | ((((int) tempRecords[2][7]) << 8) & 0xff00) | ((((int) tempRecords[2][8]) << 16) & 0xff0000);
+			scores[2] = (tempRecords[2][6] & 0xff) | ((tempRecords[2][7] << 8) & 0xff00) | ((tempRecords[2][8] << 16) & 0xff0000);
 			
 			tempRecords[3] = recordStore.getRecord(4);
-			scores[3] = (((int) tempRecords[3][6]) & 0xff) | ((((int) tempRecords[3][7]) << 8) & 0xff00) | ((((int) tempRecords[3][8]) << 16) & 0xff0000);
+			scores[3] = (tempRecords[3][6] & 0xff) | ((tempRecords[3][7] << 8) & 0xff00) | ((tempRecords[3][8] << 16) & 0xff0000);
 			
 			tempRecords[4] = recordStore.getRecord(5);
-			scores[4] = (((int) tempRecords[4][6]) & 0xff) | ((((int) tempRecords[4][7]) << 8) & 0xff00) | ((((int) tempRecords[4][8]) << 16) & 0xff0000);
+			scores[4] = (tempRecords[4][6] & 0xff) | ((tempRecords[4][7] << 8) & 0xff00) | ((tempRecords[4][8] << 16) & 0xff0000);
 			
 			for (int i=4;i >= 0; i--) 
 			{
@@ -2605,17 +2598,10 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		}
 		if (volume > 0)
 		{
-			VolumeControl vc1 = (VolumeControl)sounds[0].getControl("VolumeControl");
-			vc1.setLevel(volume);
-			
-			VolumeControl vc2 = (VolumeControl)sounds[0].getControl("VolumeControl");
-			vc2.setLevel(volume);
-			VolumeControl vc3 = (VolumeControl)sounds[1].getControl("VolumeControl");
-			vc3.setLevel(volume);
-			VolumeControl vc4= (VolumeControl) sounds[2].getControl("VolumeControl");
-			vc4.setLevel(volume);
-			VolumeControl vc5 = (VolumeControl) sounds[3].getControl("VolumeControl");
-			vc5.setLevel(volume);
+			((VolumeControl) sounds[0].getControl("VolumeControl")).setLevel(volume);
+			((VolumeControl) sounds[1].getControl("VolumeControl")).setLevel(volume);
+			((VolumeControl) sounds[2].getControl("VolumeControl")).setLevel(volume);
+			((VolumeControl) sounds[3].getControl("VolumeControl")).setLevel(volume);
 		}
 		else {
 			try {
@@ -2690,10 +2676,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		int index = 0; int possiblebreak = 0;
 		for (int j=0;j<s.length();j++)
 		{
-			char c;
-			c = s.charAt(j); 
+			char c = s.charAt(j); 
 			word++;
-			text = text + s.charAt(j);
+			text = text + c;
 			int currentIndex = (text.length() * charWidth);
 			
 			// Remembers the last space or punctuation mark as the place to break.
