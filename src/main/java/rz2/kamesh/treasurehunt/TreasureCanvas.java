@@ -2358,9 +2358,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 				pendingKey = keyCode;
 			}
 	
-			else if(state == 9 && keyCode == 48)
+			else if(state == 9 && keyCode == KEY_NUM0)
 			{
-				// Code 48 is the 0 key. While flying (state 6) it always goes to jump. Otherwise a
+				// While flying (state 6) the 0 key always goes to jump. Otherwise a
 				// jetpack or fuel and a positive timer are needed, or a message says what is
 				// missing.
 				if (player.state == 6) 
@@ -2390,9 +2390,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	{
 		if (nameEntry) 
 		{
-			// Only codes 49 to 57, the digits 1 to 9, enter characters. Every other key falls
+			// Only the digit keys 1 to 9 enter characters. Every other key falls
 			// through to the soft-key checks below.
-			if (keyCode >= 49 && keyCode <= 57 ) 
+			if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9 ) 
 			{
 				// A release of the same key before keyRepeatDelay (2000 ms) runs out counts as a
 				// repeat press. The cursor steps back and the letter just written is replaced by
@@ -2408,7 +2408,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					switch (keyCode) 
 					{
 					
-						case 55: // 7: PQRS			
+						case KEY_NUM7: // 7: PQRS			
 						// Key 7 has four letters, so repeats 1 to 3 give Q, R and S, and repeat 4
 						// gives the digit itself.
 						if (repeatCount < 4) 
@@ -2430,7 +2430,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						}
 						break;
 						
-						case 56: // 8: TUV
+						case KEY_NUM8: // 8: TUV
 							if (repeatCount < 3) 
 							{
 								nameChars[nameCursor] = (char)('T'+repeatCount);
@@ -2449,7 +2449,7 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 							}
 							break;
 							
-						case 57: // 9: WXYZ
+						case KEY_NUM9: // 9: WXYZ
 							if (repeatCount < 4) 
 							{
 								nameChars[nameCursor] = (char)('W'+repeatCount);
@@ -2501,19 +2501,19 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 
 					switch (keyCode)
 					{
-						case 49:
+						case KEY_NUM1:
 							nameChars[nameCursor] = '-';
 							nameCursor++;
 							break;
 						
 						// Keys 8 and 9 start at 'T' and 'W' directly. Key 7 carries four letters,
 						// so the formula would give 'S' and 'V' for them.
-						case 56: // 8: TUV
+						case KEY_NUM8: // 8: TUV
 							nameChars[nameCursor] = 'T';
 							nameCursor++;
 							break;
 							
-						case 57: // 9: WXYZ
+						case KEY_NUM9: // 9: WXYZ
 							nameChars[nameCursor] = 'W';
 							nameCursor++;
 							break;
