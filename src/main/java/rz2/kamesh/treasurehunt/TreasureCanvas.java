@@ -2672,26 +2672,26 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		initFontMetrics(size);
 		String text = "";
 		lines = new String[150];
-		int y = 0; int word = 0;
-		int index = 0; int possiblebreak = 0;
+		int y = 0; int lineChars = 0;
+		int breakIndex = 0; int possiblebreak = 0;
 		for (int j=0;j<s.length();j++)
 		{
 			char c = s.charAt(j); 
-			word++;
+			lineChars++;
 			text = text + c;
-			int currentIndex = (text.length() * charWidth);
+			int textWidth = (text.length() * charWidth);
 			
 			// Remembers the last space or punctuation mark as the place to break.
 			if ((c == ' ') || (c == '.') || (c == '!') || (c == '?') || (c == ',') || (c == '-') || (c == '='))
 			{
-				index = j;
-				possiblebreak = word;
+				breakIndex = j;
+				possiblebreak = lineChars;
 			}
 			if (c == '~') 
 			{
 				// A '~' straight after a break adds no line. '~ ~' gives one blank line, since the
 				// space counts as a character.
-				if (word != 1)
+				if (lineChars != 1)
 				{
 					if (text.length() > 0) 
 					{
@@ -2704,16 +2704,16 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 					y++;
 				}
 				text = "";
-				word = 0;
+				lineChars = 0;
 				possiblebreak = 0;
 			}
 			// Breaks when the line is full or the text ends, and the final partial line returns at
 			// once.
-			if (currentIndex >= width || (j >= s.length() - 1))
+			if (textWidth >= width || (j >= s.length() - 1))
 			{
 				if (possiblebreak <= 0) 
 				{
-					if (currentIndex < width)
+					if (textWidth < width)
 					{
 						lines[y] = text.substring(0, text.length());
 						return y + 1;
@@ -2733,13 +2733,13 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						j--;
 						y++;									
 						text = "";
-						word = 0;
+						lineChars = 0;
 						possiblebreak = 0;
 					}						
 				}
 				else
 				{							
-					if (currentIndex < width) 
+					if (textWidth < width) 
 					{
 						lines[y] = text.substring(0, text.length());
 						return y + 1;
@@ -2748,9 +2748,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 						lines[y] = text.substring(0,possiblebreak);
 						// Resumes after the break character, which stays on the finished line
 						// because substring(0, possiblebreak) includes it.
-						j = index;
+						j = breakIndex;
 						y++;
-						word = 0;
+						lineChars = 0;
 						text = "";
 						possiblebreak = 0;
 					}						
@@ -2768,9 +2768,9 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 		else o = 0;
 		// The line step is lineHeight plus 4, or plus 3 for LEFT: 16 or 15 pixels with the fixed
 		// 12-pixel height. Example: a width of 220 at step 16 shows 13 lines.
-		int s = lineHeight + (4 - o);
+		int lineStep = lineHeight + (4 - o);
 
-		visibleLines = width / s;
+		visibleLines = width / lineStep;
 		
 		for (int i = scrollLine; i < (scrollLine+visibleLines); i++) 
 		{	
@@ -2781,13 +2781,13 @@ public final class TreasureCanvas extends GameCanvas implements Runnable{
 	            if (anchor != Graphics.HCENTER)
 	            {
 					g.setColor(0xff0000);
-					g.drawString(lines[i], 119, y + ((i-scrollLine)*s) - 1, Graphics.HCENTER | Graphics.TOP);
-					g.drawString(lines[i], 119, y + ((i-scrollLine)*s) + 1, Graphics.HCENTER | Graphics.TOP);
-					g.drawString(lines[i], 121, y + ((i-scrollLine)*s) + 1, Graphics.HCENTER | Graphics.TOP);
-					g.drawString(lines[i], 121, y + ((i-scrollLine)*s) - 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawString(lines[i], 119, y + ((i-scrollLine)*lineStep) - 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawString(lines[i], 119, y + ((i-scrollLine)*lineStep) + 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawString(lines[i], 121, y + ((i-scrollLine)*lineStep) + 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawString(lines[i], 121, y + ((i-scrollLine)*lineStep) - 1, Graphics.HCENTER | Graphics.TOP);
 	            }
 	            g.setColor(0xFBDD4B);
-				g.drawString(lines[i], 120, y + ((i-scrollLine)*s), Graphics.HCENTER | Graphics.TOP);
+				g.drawString(lines[i], 120, y + ((i-scrollLine)*lineStep), Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		
